@@ -405,8 +405,9 @@ public class FolderActivity_Videos extends AppCompatActivity {
                     dst.mkdirs();
                 }
                 // The timestamp is appended straight onto RESTORE_DIRVideos, so that path needs a
-                // trailing separator for the file to land inside the folder created above.
-                File outFile = new File(MainActivity1.RESTORE_DIRVideos+System.currentTimeMillis()+".mp3");
+                // trailing separator for the file to land inside the folder created above. A name
+                // already taken moves on to the next millisecond's.
+                File outFile = Utils.timeNamedFile(MainActivity1.RESTORE_DIRVideos, ".mp3");
                 try {
                     copy(src, outFile);
                     count_copied++;

@@ -296,12 +296,14 @@ public class ListActivity_Photos extends AppCompatActivity {
     private void deleteAll() {
         int i = 0;
         Iterator<ArrayList<String>> folders = image_path.iterator();
-        // Only the files of the first folder are removed from disk
-        if (folders.hasNext()) {
+        // The files of every listed folder are removed from disk
+        while (folders.hasNext()) {
             Iterator it1 = folders.next().iterator();
             while (it1.hasNext()) {
                 String path = (String) it1.next();
                 new File(path).delete();
+                // onResume drops these paths from the scanner's lists, so they do not come back.
+                this.deleted_images.add(path);
                 // This asks the media scanner to recheck the path so the gallery drops the deleted
                 // file.
                 sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(path))));
@@ -322,6 +324,7 @@ public class ListActivity_Photos extends AppCompatActivity {
         }
 
         protected Void doInBackground(Void... params) {
+            ListActivity_Photos.this.count_copied = 0;
             // Every image of every listed folder is copied into one flat restore directory.
             for (int i = 0; i < ListActivity_Photos.image_path.size(); i++) {
                 ArrayList<String> imagePaths = ListActivity_Photos.image_path.get(i);
@@ -332,10 +335,11 @@ public class ListActivity_Photos extends AppCompatActivity {
                         dir.mkdirs();
                     }
                     // Each copy gets a new name from the current time in milliseconds with a
-                    // ".jpg" ending, whatever the source type.
-                    File filepath = new File(MainActivity1.RESTORE_DIRPhotos + System.currentTimeMillis() + ".jpg");
+                    // ".jpg" ending, whatever the source type, and never one already taken.
+                    File filepath = Utils.timeNamedFile(MainActivity1.RESTORE_DIRPhotos, ".jpg");
                     try {
                         ListActivity_Photos.this.copy(path, filepath);
+                        ListActivity_Photos.this.count_copied++;
                     } catch (Exception e) {
                     }
                 }

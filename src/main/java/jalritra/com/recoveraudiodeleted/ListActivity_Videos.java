@@ -426,6 +426,8 @@ public class ListActivity_Videos extends AppCompatActivity {
 
                 File f = new File ( path );
                 f.delete ();
+                // onResume drops these paths from the scanner's lists, so they do not come back.
+                deleted_images.add ( path );
 
                 ListActivity_Videos.this.sendBroadcast ( new Intent ( Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile ( new File ( path ) ) ) );
                 del += 1;
@@ -626,6 +628,7 @@ public class ListActivity_Videos extends AppCompatActivity {
 
         @Override
         protected Void doInBackground ( Void... voids ) {
+            count_copied = 0;
 
             for ( int i = 0; i < image_path.size (); i++ ) {
                 ArrayList<String> a = ( ArrayList<String> ) image_path.get ( i );
@@ -636,12 +639,13 @@ public class ListActivity_Videos extends AppCompatActivity {
                         boolean mkdirs = restore_dir.mkdirs ();
                     }
                     // The name is the current time in milliseconds plus ".mp3", whatever the
-                    // source's extension.
-                    File dst = new File ( MainActivity1.RESTORE_DIRVideos + System.currentTimeMillis () + ".mp3" );
+                    // source's extension, and never one already taken.
+                    File dst = Utils.timeNamedFile ( MainActivity1.RESTORE_DIRVideos, ".mp3" );
                     // A failing file is skipped and the loop continues with the rest.
                     try {
 
                         copy ( src, dst );
+                        count_copied++;
 
                     } catch ( Exception e ) {
                     }

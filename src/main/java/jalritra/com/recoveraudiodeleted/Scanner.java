@@ -25,8 +25,8 @@ public class Scanner extends AsyncTask<Void, HashMap<String, ArrayList<String>>,
 
     private Activity activity;
     /**
-     * Static and not cleared in this class, so entries from earlier scans stay. A rescanned
-     * directory replaces its own entry because the key is its path.
+     * Static, so the list screen reads it. Each scan clears it first, so only this scan's folders
+     * are listed.
      */
     public static HashMap<String, ArrayList<String>> folderImage = new HashMap<>();
     public static ArrayList<String> folder = new ArrayList<>();
@@ -63,6 +63,7 @@ public class Scanner extends AsyncTask<Void, HashMap<String, ArrayList<String>>,
         dialog = new ProgressDialog(activity, 2);
         dialog.setMessage(" Searching pictures..");
         dialog.show();
+        folders().clear();
         super.onPreExecute();
     }
 
@@ -107,7 +108,7 @@ public class Scanner extends AsyncTask<Void, HashMap<String, ArrayList<String>>,
                         } else {
                             // only images inside hidden (dot) folders are collected
                             if (currentpath.contains("/.")) {
-                                  if (Utils.isImageFile(file)) {
+                                  if (isWanted(file)) {
                                 Log.e("currentpath", "" + currentpath);
                                 Log.e("currentpath2", "" + file.getAbsolutePath());
                                 String getFilename = file.getAbsolutePath();
@@ -126,8 +127,8 @@ public class Scanner extends AsyncTask<Void, HashMap<String, ArrayList<String>>,
                     // A directory is stored only after all its files are checked, and only if it
                     // holds at least one image.
                     if (images.size() > 0) {
-                        folderImage.put(currentpath, images);
-                        publishProgress(folderImage);
+                        folders().put(currentpath, images);
+                        publishProgress(folders());
                     }
                 }
             }
@@ -159,11 +160,26 @@ public class Scanner extends AsyncTask<Void, HashMap<String, ArrayList<String>>,
 
         Collections.sort ( thumbnail_list, Collections.reverseOrder() );
 
-        Intent iToScanList = new Intent ( activity, ListActivity_Photos.class );
+        Intent iToScanList = new Intent ( activity, listScreen() );
         // count is passed as the "size" extra that the list screens read.
         iToScanList.putExtra ( "size", count );
         activity.startActivity ( iToScanList );
 
+    }
+
+    boolean isWanted(File file) {
+        return Utils.isImageFile(file);
+    }
+
+    /**
+     * The map that this scan fills and its list screen reads.
+     */
+    HashMap<String, ArrayList<String>> folders() {
+        return folderImage;
+    }
+
+    Class<?> listScreen() {
+        return ListActivity_Photos.class;
     }
 
     /**
