@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Button;
 
-
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
