@@ -148,11 +148,15 @@ public class FolderActivity_Photos extends AppCompatActivity {
      */
     private class RestoreBackground extends AsyncTask<Void, Void, Void> {
 
+        // Taken on the main thread when the restore starts, since taps there change selected_path
+        // while this task runs.
+        private final ArrayList<String> paths = new ArrayList<>(selected_path);
+
         @Override
         protected Void doInBackground(Void... params) {
             count_copied = 0;
             new File(MainActivity1.RESTORE_DIRPhotos).mkdirs();
-            for (String path : selected_path) {
+            for (String path : paths) {
                 File outFile = Utils.timeNamedFile(MainActivity1.RESTORE_DIRPhotos, ".jpg");
                 try {
                     Files.copy(new File(path).toPath(), outFile.toPath());

@@ -245,7 +245,8 @@ public class FolderActivity_Videos extends AppCompatActivity {
 
             @Override
             public void onAdDisplayFailed(MaxAd ad, MaxError error) {
-
+                // the ad won't close, so restore now
+                new RestoreBackground().execute();
             }
 
             @Override
@@ -264,6 +265,8 @@ public class FolderActivity_Videos extends AppCompatActivity {
             // The flag is cleared once the ad is shown, so a later restore runs directly unless
             // onAdLoaded fires again.
             isIsadloadedmax=false;
+        } else {
+            new RestoreBackground().execute();
         }
 
     }
@@ -366,12 +369,11 @@ public class FolderActivity_Videos extends AppCompatActivity {
 
     /**
      * Copies in 1024-byte chunks. read returns -1 at end of file, which ends the loop. Errors are
-     * caught and printed here, so this method never throws to its caller.
+     * printed here and thrown on, so the caller doesn't count the file as copied.
      */
     private void copyFile(File sourceFile, File destFile) throws IOException {
-        try {
-            FileInputStream in = new FileInputStream(sourceFile);
-            FileOutputStream out = new FileOutputStream(destFile);
+        try (FileInputStream in = new FileInputStream(sourceFile);
+             FileOutputStream out = new FileOutputStream(destFile)) {
             byte[] buf = new byte[1024];
             int len;
             while ((len = in.read(buf)) > 0) {
@@ -382,6 +384,7 @@ public class FolderActivity_Videos extends AppCompatActivity {
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(destFile)));
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -390,16 +393,18 @@ public class FolderActivity_Videos extends AppCompatActivity {
      * */
     private class RestoreBackground extends AsyncTask<Void, Void, Void> {
 
+        // Taken on the main thread when the restore starts, since taps there change selected_path
+        // while this task runs.
+        private final ArrayList<String> paths = new ArrayList<>(selected_path);
+
         @Override
         protected Void doInBackground(Void... params) {
             // count only the files copied in this run
             count_copied = 0;
-            int length = selected_path.size();
+            int length = paths.size();
 
-            // The length is read once at the start. selected_path is only cleared later, in
-            // onPostExecute on the main thread.
             for (int i =0; i< length; i++) {
-                File src = new File(selected_path.get(i));
+                File src = new File(paths.get(i));
                 File dst = new File(MainActivity1.RESTORE_DIRVideos);
                 if (!dst.exists()) {
                     dst.mkdirs();

@@ -288,8 +288,6 @@ public class ListActivity_Photos extends AppCompatActivity {
                 }
             });
         } catch (Exception e2) {
-            while (true) {
-            }
         }
     }
 
@@ -320,14 +318,19 @@ public class ListActivity_Photos extends AppCompatActivity {
     }
 
     private class RestoreBackground extends AsyncTask<Void, Void, Void> {
+        // Taken on the main thread when the restore starts, since delete and onResume clear and
+        // refill image_path there while this task runs.
+        private final ArrayList<ArrayList<String>> folders = new ArrayList<>(ListActivity_Photos.image_path);
+
         private RestoreBackground() {
         }
 
         protected Void doInBackground(Void... params) {
             ListActivity_Photos.this.count_copied = 0;
+            ListActivity_Photos.this.count_error = 0;
             // Every image of every listed folder is copied into one flat restore directory.
-            for (int i = 0; i < ListActivity_Photos.image_path.size(); i++) {
-                ArrayList<String> imagePaths = ListActivity_Photos.image_path.get(i);
+            for (int i = 0; i < this.folders.size(); i++) {
+                ArrayList<String> imagePaths = this.folders.get(i);
                 for (int k = 0; k < imagePaths.size(); k++) {
                     File path = new File((String) imagePaths.get(k));
                     File dir = new File(MainActivity1.RESTORE_DIRPhotos);
@@ -341,6 +344,7 @@ public class ListActivity_Photos extends AppCompatActivity {
                         ListActivity_Photos.this.copy(path, filepath);
                         ListActivity_Photos.this.count_copied++;
                     } catch (Exception e) {
+                        ListActivity_Photos.this.count_error++;
                     }
                 }
             }
@@ -391,9 +395,8 @@ public class ListActivity_Photos extends AppCompatActivity {
     }
 
     private void copyFile(File sourceFile, File destFile) throws IOException {
-        try {
-            FileInputStream in = new FileInputStream(sourceFile);
-            FileOutputStream out = new FileOutputStream(destFile);
+        try (FileInputStream in = new FileInputStream(sourceFile);
+             FileOutputStream out = new FileOutputStream(destFile)) {
             // Copies in 1024-byte chunks. read returns -1 at end of stream, which ends the loop.
             byte[] buf = new byte[1024];
             while (true) {
@@ -407,9 +410,10 @@ public class ListActivity_Photos extends AppCompatActivity {
                 out.write(buf, 0, len);
             }
         } catch (Exception e) {
-            // Errors are printed and not thrown, so copy() returns normally and the restore loop
+            // Errors are printed and thrown on, so the restore loop counts the file as an error and
             // goes on to the next file.
             e.printStackTrace();
+            throw e;
         }
     }
 }

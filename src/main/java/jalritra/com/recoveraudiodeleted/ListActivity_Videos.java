@@ -248,6 +248,7 @@ public class ListActivity_Videos extends AppCompatActivity {
             @Override
             public void onAdDisplayFailed(MaxAd ad, MaxError error) {
 
+                new RestoreBackground().execute();
             }
         });
 
@@ -256,8 +257,8 @@ public class ListActivity_Videos extends AppCompatActivity {
     }
 
     /**
-     * Shows the ad only when the SDK reports it ready. The flag is cleared at once, so a later tap
-     * goes straight to the restore.
+     * Shows the ad only when the SDK reports it ready, else restores at once. The flag is cleared
+     * at once, so a later tap goes straight to the restore.
      */
     private void showmaxinter(){
 
@@ -265,6 +266,8 @@ public class ListActivity_Videos extends AppCompatActivity {
             interstitialAd.showAd();
             isIsadloadedmax=false;
 
+        }else {
+            new RestoreBackground().execute();
         }
     }
 
@@ -470,14 +473,13 @@ public class ListActivity_Videos extends AppCompatActivity {
     }
 
     /**
-     * Copies in 1024-byte chunks until read returns 0 or -1. Errors are printed and not rethrown,
-     * so the caller's catch never receives them.
+     * Copies in 1024-byte chunks until read returns 0 or -1. Errors are printed and rethrown, so
+     * the caller counts them.
      */
     private void copyFile(File source, File destination) throws IOException {
 
-        try {
-            FileInputStream fis = new FileInputStream (source);
-            FileOutputStream fos = new FileOutputStream (destination);
+        try (FileInputStream fis = new FileInputStream (source);
+             FileOutputStream fos = new FileOutputStream (destination)) {
             byte[] buff = new byte[1024];
             int read;
 
@@ -490,6 +492,7 @@ public class ListActivity_Videos extends AppCompatActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
 
     }
@@ -621,6 +624,10 @@ public class ListActivity_Videos extends AppCompatActivity {
      */
     private class RestoreBackground extends AsyncTask<Void, Void, Void> {
 
+        // Taken on the main thread when the restore starts, since delete and onResume clear and
+        // refill image_path there while this task runs.
+        private final ArrayList<ArrayList<String>> folders = new ArrayList<> ( image_path );
+
         @Override
         protected void onProgressUpdate ( Void... values ) {
             super.onProgressUpdate ( values );
@@ -629,9 +636,10 @@ public class ListActivity_Videos extends AppCompatActivity {
         @Override
         protected Void doInBackground ( Void... voids ) {
             count_copied = 0;
+            count_error = 0;
 
-            for ( int i = 0; i < image_path.size (); i++ ) {
-                ArrayList<String> a = ( ArrayList<String> ) image_path.get ( i );
+            for ( int i = 0; i < folders.size (); i++ ) {
+                ArrayList<String> a = ( ArrayList<String> ) folders.get ( i );
                 for ( int j = 0; j < a.size (); j++ ) {
                     File src = new File ( a.get ( j ) );
                     File restore_dir = new File ( MainActivity1.RESTORE_DIRVideos );
@@ -648,6 +656,7 @@ public class ListActivity_Videos extends AppCompatActivity {
                         count_copied++;
 
                     } catch ( Exception e ) {
+                        count_error++;
                     }
                 }
             }

@@ -86,16 +86,17 @@ public class AudioJobsTest extends ScreenTest {
     }
 
     @Test
-    public void restoreCopiesEveryListedFileToItsOwnMp3() {
+    public void restoreCopiesEveryListedFileToItsOwnMp3AndCountsFailures() {
         ListActivity_Videos list = list().get();
         int before = count(MainActivity1.RESTORE_DIRVideos);
+        d.delete();
         list.findViewById(R.id.select_all_btn).performClick();
         list.findViewById(R.id.restore_btn).performClick();
         runTasks();
         String[] names = new File(MainActivity1.RESTORE_DIRVideos).list();
-        assertEquals(before + 4, names.length);
+        assertEquals(before + 3, names.length);
         assertTrue(Arrays.stream(names).allMatch(name -> name.endsWith(".mp3")));
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Restore 4 file(s) to " + MainActivity1.RESTORE_DIRVideos));
+        assertEquals("Restore 3 file(s) to " + MainActivity1.RESTORE_DIRVideos + "\n    1 error(s)", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -119,6 +120,7 @@ public class AudioJobsTest extends ScreenTest {
         tap(folder, 0);
         tap(folder, 2);
         folder.findViewById(R.id.restore_btn).performClick();
+        tap(folder, 2);
         runTasks();
         assertEquals(2, count(MainActivity1.RESTORE_DIRVideos));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -145,5 +147,18 @@ public class AudioJobsTest extends ScreenTest {
         assertEquals("2 files deleted", ShadowToast.getTextOfLatestToast());
         assertEquals(1, cellCount(folder));
         assertEquals(2, Arrays.stream(new File[]{a, b, c}).filter(f -> !f.exists()).count());
+    }
+
+    @Test
+    public void folderScreenCountsOnlyTheFilesItCopied() {
+        ListActivity_Videos list = list().get();
+        tap(list, 0);
+        FolderActivity_Videos folder = Robolectric.buildActivity(FolderActivity_Videos.class, nextStarted(list)).setup().get();
+        tap(folder, 0);
+        tap(folder, 1);
+        new File(ListActivity_Videos.image_path.get(0).get(1)).delete();
+        folder.findViewById(R.id.restore_btn).performClick();
+        runTasks();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("1 audio saved to"));
     }
 }

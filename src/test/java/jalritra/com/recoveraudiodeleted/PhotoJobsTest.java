@@ -108,14 +108,15 @@ public class PhotoJobsTest extends ScreenTest {
     }
 
     @Test
-    public void restoreCopiesEveryListedImageToItsOwnFile() {
+    public void restoreCopiesEveryListedImageToItsOwnFileAndCountsFailures() {
         ListActivity_Photos list = list();
         int before = count(MainActivity1.RESTORE_DIRPhotos);
+        d.delete();
         list.findViewById(R.id.select_all_btn).performClick();
         list.findViewById(R.id.restore_btn).performClick();
         runTasks();
-        assertEquals(before + 4, count(MainActivity1.RESTORE_DIRPhotos));
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Restore 4 file(s) to " + MainActivity1.RESTORE_DIRPhotos));
+        assertEquals(before + 3, count(MainActivity1.RESTORE_DIRPhotos));
+        assertEquals("Restore 3 file(s) to " + MainActivity1.RESTORE_DIRPhotos + "\n    1 error(s)", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -133,6 +134,7 @@ public class PhotoJobsTest extends ScreenTest {
         assertEquals(View.GONE, cell(folder, 1).findViewById(R.id.check_img).getVisibility());
         int before = count(MainActivity1.RESTORE_DIRPhotos);
         folder.findViewById(R.id.restore_btn).performClick();
+        tap(folder, 2);
         runTasks();
         assertEquals(before + 2, count(MainActivity1.RESTORE_DIRPhotos));
         assertEquals("2 photos saved to " + MainActivity1.RESTORE_DIRPhotos, ShadowToast.getTextOfLatestToast());
