@@ -47,22 +47,22 @@ public class ListActivity_Photos extends AppCompatActivity {
      * Shared with FolderActivity_Photos, which gets an index into image_path. The list is cleared
      * and rebuilt on every onResume.
      */
-    public static ArrayList<String> folder = new ArrayList();
+    public static ArrayList<String> folder = new ArrayList<>();
     /**
      * Each entry is one folder's list of image paths. An entry's index must match the same index
      * in thumbnail_list, because onBindViewHolder reads both with one position.
      */
-    public static ArrayList<ArrayList<String>> image_path = new ArrayList();
+    public static ArrayList<ArrayList<String>> image_path = new ArrayList<>();
     private LinearLayout back_btn;
     private LinearLayout btn_layout;
     private int count_copied = 0;
     private int count_error = 0;
     private LinearLayout delete_btn;
     private LinearLayout deselect_all_btn;
-    private ArrayList<String> deleted_images = new ArrayList();
+    private ArrayList<String> deleted_images = new ArrayList<>();
     private SharedPreferences.Editor editor;
-    private ArrayList<String> image_full_list = new ArrayList();
-    private HashMap<String, ArrayList<String>> list = new HashMap();
+    private ArrayList<String> image_full_list = new ArrayList<>();
+    private HashMap<String, ArrayList<String>> list = new HashMap<>();
     private InterstitialAd mInterstitialAd;
     private LinearLayout loading_layout;
     private int position_a = 0;
@@ -80,7 +80,7 @@ public class ListActivity_Photos extends AppCompatActivity {
     private SharedPreferences sharedPreferences;
     private String selected_folder;
     private int size = 0;
-    private ArrayList<String> thumbnail_list = new ArrayList();
+    private ArrayList<String> thumbnail_list = new ArrayList<>();
     private Toolbar toolbar;
     private boolean isAdLoaded = false;
 
@@ -106,9 +106,9 @@ public class ListActivity_Photos extends AppCompatActivity {
             public ViewHolder(View view) {
                 super(view);
                 this.mView = view;
-                this.mImageView = (ImageView) view.findViewById(R.id.image);
-                this.countTextView = (TextView) view.findViewById(R.id.folder_count);
-                this.check_img = (ImageView) view.findViewById(R.id.check_img);
+                this.mImageView = view.findViewById(R.id.image);
+                this.countTextView = view.findViewById(R.id.folder_count);
+                this.check_img = view.findViewById(R.id.check_img);
                 this.check_img.setVisibility(View.GONE);
             }
 
@@ -163,7 +163,7 @@ public class ListActivity_Photos extends AppCompatActivity {
             });
             // mValues holds one thumbnail path per folder, which is the first remaining image of
             // that folder. The placeholder shows until Glide finishes loading.
-            Glide.with(holder.mImageView.getContext()).load((String) this.mValues.get(position)).placeholder(R.drawable.logomain2).fitCenter().into(holder.mImageView);
+            Glide.with(holder.mImageView.getContext()).load(this.mValues.get(position)).placeholder(R.drawable.logomain2).fitCenter().into(holder.mImageView);
             holder.countTextView.setText(image_path.get(position).size() + " Photo");
         }
 
@@ -180,14 +180,13 @@ public class ListActivity_Photos extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.list_activity_photos);
-        this.recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        // Two columns; orientation 1 is vertical scrolling.
-        this.recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, 1));
-        this.select_all_btn = (LinearLayout) findViewById(R.id.select_all_btn);
-        this.deselect_all_btn = (LinearLayout) findViewById(R.id.deselect_all_btn);
-        this.btn_layout = (LinearLayout) findViewById(R.id.btn_layout);
-        this.delete_btn = (LinearLayout) findViewById(R.id.delete_btn);
-        this.restore_btn = (LinearLayout) findViewById(R.id.restore_btn);
+        this.recyclerView = findViewById(R.id.recyclerview);
+        this.recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
+        this.select_all_btn = findViewById(R.id.select_all_btn);
+        this.deselect_all_btn = findViewById(R.id.deselect_all_btn);
+        this.btn_layout = findViewById(R.id.btn_layout);
+        this.delete_btn = findViewById(R.id.delete_btn);
+        this.restore_btn = findViewById(R.id.restore_btn);
         this.sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         this.editor = this.sharedPreferences.edit();
         this.btn_layout.setVisibility(View.GONE);
@@ -202,25 +201,23 @@ public class ListActivity_Photos extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         try {
-            getClass().getName();
             this.position_a = 0;
             LocalBroadcastManager.getInstance(this).registerReceiver(this.receiver, new IntentFilter("Deleted Paths"));
             // A missing "size" extra counts as 0 and produces the "No photos Found" toast.
             this.size = getIntent().getIntExtra("size", 0);
             this.list = Scanner.folderImage;
             if (this.size == 0) {
-                // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(this, "No photos Found", 0).show();
+                Toast.makeText(this, "No photos Found", Toast.LENGTH_SHORT).show();
             }
             if (this.size > 0) {
-                Toast.makeText(this, this.size + "  Found", 0).show();
+                Toast.makeText(this, this.size + "  Found", Toast.LENGTH_SHORT).show();
             }
             folder.clear();
             image_path.clear();
             this.thumbnail_list.clear();
             for (String key : this.list.keySet()) {
                 // Empty folders are skipped, so every image_path entry has at least one path.
-                if (((ArrayList) this.list.get(key)).size() > 0) {
+                if (this.list.get(key).size() > 0) {
                     // This adds the same list object held by Scanner.folderImage, not a copy.
                     image_path.add(this.list.get(key));
                 }
@@ -233,14 +230,14 @@ public class ListActivity_Photos extends AppCompatActivity {
                 }
             });
             for (ArrayList<String> index : image_path) {
-                ArrayList<String> temp = new ArrayList();
+                ArrayList<String> temp = new ArrayList<>();
                 // temp becomes the folder's own list, so the removals below also change the list
                 // in image_path and in Scanner.folderImage.
                 if (index.iterator().hasNext()) {
                     temp = index;
                 }
                 try {
-                    for (Object deleted_image : this.deleted_images) {
+                    for (String deleted_image : this.deleted_images) {
                         temp.remove(deleted_image);
                     }
                     // A folder whose images have all been removed gets no thumbnail and no folder
@@ -256,7 +253,7 @@ public class ListActivity_Photos extends AppCompatActivity {
                 } catch (Exception e) {
                 }
             }
-            this.recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, 1));
+            this.recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
             this.rec_adapter = new SimpleStringRecyclerViewAdapter(this, this.thumbnail_list);
             this.recyclerView.setAdapter(this.rec_adapter);
             this.select_all_btn.setOnClickListener(new View.OnClickListener() {
@@ -283,7 +280,7 @@ public class ListActivity_Photos extends AppCompatActivity {
                     loadScreen = 2;
                     // The restore starts only while isAdLoaded is false.
                     if (!isAdLoaded) {
-                        new RestoreBackground().execute(new Void[0]);
+                        new RestoreBackground().execute();
                     }
                 }
             });
@@ -296,15 +293,15 @@ public class ListActivity_Photos extends AppCompatActivity {
         Iterator<ArrayList<String>> folders = image_path.iterator();
         // The files of every listed folder are removed from disk
         while (folders.hasNext()) {
-            Iterator it1 = folders.next().iterator();
+            Iterator<String> it1 = folders.next().iterator();
             while (it1.hasNext()) {
-                String path = (String) it1.next();
+                String path = it1.next();
                 new File(path).delete();
                 // onResume drops these paths from the scanner's lists, so they do not come back.
                 this.deleted_images.add(path);
                 // This asks the media scanner to recheck the path so the gallery drops the deleted
                 // file.
-                sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(path))));
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));
 
                 i++;
             }
@@ -313,7 +310,7 @@ public class ListActivity_Photos extends AppCompatActivity {
         folder.clear();
         image_path.clear();
         this.thumbnail_list.clear();
-        Toast.makeText(this, i + " file(s) deleted", 0).show();
+        Toast.makeText(this, i + " file(s) deleted", Toast.LENGTH_SHORT).show();
         this.rec_adapter.notifyDataSetChanged();
     }
 
@@ -322,9 +319,6 @@ public class ListActivity_Photos extends AppCompatActivity {
         // refill image_path there while this task runs.
         private final ArrayList<ArrayList<String>> folders = new ArrayList<>(ListActivity_Photos.image_path);
 
-        private RestoreBackground() {
-        }
-
         protected Void doInBackground(Void... params) {
             ListActivity_Photos.this.count_copied = 0;
             ListActivity_Photos.this.count_error = 0;
@@ -332,7 +326,7 @@ public class ListActivity_Photos extends AppCompatActivity {
             for (int i = 0; i < this.folders.size(); i++) {
                 ArrayList<String> imagePaths = this.folders.get(i);
                 for (int k = 0; k < imagePaths.size(); k++) {
-                    File path = new File((String) imagePaths.get(k));
+                    File path = new File(imagePaths.get(k));
                     File dir = new File(MainActivity1.RESTORE_DIRPhotos);
                     if (!dir.exists()) {
                         dir.mkdirs();
@@ -358,12 +352,10 @@ public class ListActivity_Photos extends AppCompatActivity {
             Toast.makeText(ListActivity_Photos.this,
                     String.format(
                             "Restore %1$s file(s) to %2$s error(s)",
-                            new Object[]{
-                                    Integer.valueOf(ListActivity_Photos.this.count_copied),
-                                    MainActivity1.RESTORE_DIRPhotos + '\n' + "    " + ListActivity_Photos.this.count_error
-                            }
+                            ListActivity_Photos.this.count_copied,
+                            MainActivity1.RESTORE_DIRPhotos + "\n    " + ListActivity_Photos.this.count_error
                     )
-                    , 0).show();
+                    , Toast.LENGTH_SHORT).show();
             ListActivity_Photos.this.btn_layout.setVisibility(View.GONE);
             // Hides the action bar and redraws the grid on the main thread once every copy has
             // finished.
@@ -404,7 +396,7 @@ public class ListActivity_Photos extends AppCompatActivity {
                 if (len <= 0) {
                     // The scan request is sent only after the whole file is written, so the
                     // gallery lists the restored image.
-                    sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(destFile)));
+                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(destFile)));
                     return;
                 }
                 out.write(buf, 0, len);
