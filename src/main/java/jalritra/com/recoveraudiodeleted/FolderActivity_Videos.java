@@ -97,29 +97,27 @@ public class FolderActivity_Videos extends AppCompatActivity {
         setContentView(R.layout.folder_activity_photos);
 
         createInterstitialAdmax();
-        delete_btn = (LinearLayout) findViewById(R.id.delete_btn);
-        restore_btn = (LinearLayout) findViewById(R.id.restore_btn);
-        btn_layout = (LinearLayout) findViewById(R.id.btn_layout);
+        delete_btn = findViewById(R.id.delete_btn);
+        restore_btn = findViewById(R.id.restore_btn);
+        btn_layout = findViewById(R.id.btn_layout);
         btn_layout.setVisibility(View.GONE);
-        select_all_btn = (LinearLayout) findViewById(R.id.select_all_btn);
-        deselect_all_btn = (LinearLayout) findViewById(R.id.deselect_all_btn);
+        select_all_btn = findViewById(R.id.select_all_btn);
+        deselect_all_btn = findViewById(R.id.deselect_all_btn);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
         // Two columns in a vertical staggered grid, so thumbnails keep their own heights.
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         // The same index picks both the path list and the folder name, so the two must come from
         // matching positions in ListActivity_Videos. If the extra is missing, it defaults to 0.
-        int message = getIntent().getIntExtra("position",0);
-        folder = ListActivity_Videos.image_path.get(message);
+        int position = getIntent().getIntExtra("position",0);
+        folder = ListActivity_Videos.image_path.get(position);
         for (String img : folder) {
-            ImageObject images1 = new ImageObject(img, false);
-            images.add(images1);
+            images.add(new ImageObject(img, false));
         }
-        folder_name = ListActivity_Videos.folder.get(message);
+        folder_name = ListActivity_Videos.folder.get(position);
 
         rec_adapter = new SimpleStringRecyclerViewAdapter(this, images);
         folder_size = images.size();
-        int size = images.size();
         recyclerView.setAdapter(rec_adapter);
 
 //      Select All Button Pressed
@@ -212,7 +210,7 @@ public class FolderActivity_Videos extends AppCompatActivity {
 
         rec_adapter.setItems(images);
 
-        Toast.makeText(this, String.valueOf(delete) + " files deleted", Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, delete + " files deleted", Toast.LENGTH_SHORT).show();
         selected_position.clear();
         selected_path.clear();
         btn_layout.setVisibility(View.GONE);
@@ -435,7 +433,7 @@ public class FolderActivity_Videos extends AppCompatActivity {
             super.onPostExecute(result);
             // onPostExecute runs on the main thread, so touching views and clearing the selection
             // is done here rather than in doInBackground.
-            Toast.makeText(FolderActivity_Videos.this, String.valueOf(count_copied) + " audio saved to"+ MainActivity1.RESTORE_DIRVideos, Toast.LENGTH_SHORT).show();
+            Toast.makeText(FolderActivity_Videos.this, count_copied + " audio saved to"+ MainActivity1.RESTORE_DIRVideos, Toast.LENGTH_SHORT).show();
             selected_path.clear();
             selected_position.clear();
             btn_layout.setVisibility(View.GONE);
@@ -511,7 +509,7 @@ public class FolderActivity_Videos extends AppCompatActivity {
                 viewHolder.check_img.setVisibility(View.VISIBLE);
                 // An alpha of 65 out of 255 gives a light tint over a selected thumbnail. An alpha
                 // of 0 in the else branch removes it.
-                viewHolder.mImageView.setColorFilter(Color.argb(65, 64, 66, 01));
+                viewHolder.mImageView.setColorFilter(Color.argb(65, 64, 66, 1));
             } else {
                 viewHolder.check_img.setVisibility(View.GONE);
                 viewHolder.mImageView.setColorFilter(Color.argb(0, 0, 0, 0));
@@ -523,7 +521,7 @@ public class FolderActivity_Videos extends AppCompatActivity {
                     if (!mValues.get(position).isCheck()) {
                         mValues.get(position).setCheck(true);
                         viewHolder.check_img.setVisibility(View.VISIBLE);
-                        viewHolder.mImageView.setColorFilter(Color.argb(65, 64, 66, 01));
+                        viewHolder.mImageView.setColorFilter(Color.argb(65, 64, 66, 1));
                         // The path comes from folder, not mValues, so this relies on folder and
                         // the adapter list sharing one order.
                         selected_path.add(folder.get(position));
@@ -577,12 +575,12 @@ public class FolderActivity_Videos extends AppCompatActivity {
             public ViewHolder(View view) {
                 super(view);
                 mView = view;
-                mImageView = (ImageView) view.findViewById(R.id.image);
-                des_layout = (LinearLayout) view.findViewById(R.id.des_layout);
+                mImageView = view.findViewById(R.id.image);
+                des_layout = view.findViewById(R.id.des_layout);
                 // Both overlays start hidden. onBindViewHolder shows the check mark for selected
                 // items.
                 des_layout.setVisibility(View.GONE);
-                check_img = (ImageView) view.findViewById(R.id.check_img);
+                check_img = view.findViewById(R.id.check_img);
                 check_img.setVisibility(View.GONE);
             }
 

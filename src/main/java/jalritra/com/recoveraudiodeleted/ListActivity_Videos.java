@@ -112,14 +112,14 @@ public class ListActivity_Videos extends AppCompatActivity {
 
 
 
-        recyclerView = ( RecyclerView ) findViewById ( R.id.recyclerview );
+        recyclerView = findViewById ( R.id.recyclerview );
         recyclerView.setLayoutManager ( new StaggeredGridLayoutManager ( 2, StaggeredGridLayoutManager.VERTICAL ) );
 
-        select_all_btn = ( LinearLayout ) findViewById ( R.id.select_all_btn );
-        deselect_all_btn = ( LinearLayout ) findViewById ( R.id.deselect_all_btn );
-        btn_layout = ( LinearLayout ) findViewById ( R.id.btn_layout );
-        delete_btn = ( LinearLayout ) findViewById ( R.id.delete_btn );
-        restore_btn = ( LinearLayout ) findViewById ( R.id.restore_btn );
+        select_all_btn = findViewById ( R.id.select_all_btn );
+        deselect_all_btn = findViewById ( R.id.deselect_all_btn );
+        btn_layout = findViewById ( R.id.btn_layout );
+        delete_btn = findViewById ( R.id.delete_btn );
+        restore_btn = findViewById ( R.id.restore_btn );
 
         sharedPreferences= PreferenceManager.getDefaultSharedPreferences(this);
         editor=sharedPreferences.edit();
@@ -289,9 +289,6 @@ public class ListActivity_Videos extends AppCompatActivity {
         try {
 
 
-            String TAG = getClass ().getName ();
-
-
             // onBindViewHolder updates the selection overlay only while this is 0.
             position_a = 0;
 
@@ -334,12 +331,12 @@ public class ListActivity_Videos extends AppCompatActivity {
                 }
             } );
 
-            Iterator iterator = image_path.iterator ();
+            Iterator<ArrayList<String>> iterator = image_path.iterator ();
 
             while ( iterator.hasNext () ) {
                 ArrayList<String> a = new ArrayList<String> ();
                 if ( iterator.hasNext () ) {
-                    a = ( ArrayList<String> ) iterator.next ();
+                    a = iterator.next ();
                 }
                 try {
                     // Drops paths recorded as deleted before the thumbnail is picked.
@@ -521,9 +518,9 @@ public class ListActivity_Videos extends AppCompatActivity {
                 super ( view );
                 mView = view;
 
-                mImageView = ( ImageView ) view.findViewById ( R.id.image );
-                countTextView = ( TextView ) view.findViewById ( R.id.folder_count );
-                check_img = ( ImageView ) view.findViewById ( R.id.check_img );
+                mImageView = view.findViewById ( R.id.image );
+                countTextView = view.findViewById ( R.id.folder_count );
+                check_img = view.findViewById ( R.id.check_img );
                 // The check mark stays hidden until a bind with selected set shows it.
                 check_img.setVisibility ( View.GONE );
 
@@ -582,10 +579,9 @@ public class ListActivity_Videos extends AppCompatActivity {
                         final Intent intent = new Intent ( ListActivity_Videos.this, FolderActivity_Videos.class );
                         // The position is captured at bind time and passed as the "position"
                         // extra, which indexes the static image_path.
-                        final int pos = position;
                         // Empty folders do not open a screen.
-                        if ( image_path.get ( pos ).size () != 0 ) {
-                            intent.putExtra ( "position", pos );
+                        if ( image_path.get ( position ).size () != 0 ) {
+                            intent.putExtra ( "position", position );
                             startActivity ( intent );
                         }
 
@@ -639,12 +635,12 @@ public class ListActivity_Videos extends AppCompatActivity {
             count_error = 0;
 
             for ( int i = 0; i < folders.size (); i++ ) {
-                ArrayList<String> a = ( ArrayList<String> ) folders.get ( i );
+                ArrayList<String> a = folders.get ( i );
                 for ( int j = 0; j < a.size (); j++ ) {
                     File src = new File ( a.get ( j ) );
                     File restore_dir = new File ( MainActivity1.RESTORE_DIRVideos );
                     if ( !restore_dir.exists () ) {
-                        boolean mkdirs = restore_dir.mkdirs ();
+                        restore_dir.mkdirs ();
                     }
                     // The name is the current time in milliseconds plus ".mp3", whatever the
                     // source's extension, and never one already taken.

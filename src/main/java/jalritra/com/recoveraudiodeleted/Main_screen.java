@@ -25,7 +25,7 @@ public class Main_screen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_screen);
 
-        listView = (GridView) findViewById(R.id.listimages);
+        listView = findViewById(R.id.listimages);
 
         // On API 23 and later, storage access needs a runtime grant, so the scan waits for the
         // permission result. Older versions grant it at install, so the scan starts at once.

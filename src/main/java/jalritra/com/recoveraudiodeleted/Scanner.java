@@ -1,6 +1,7 @@
 package jalritra.com.recoveraudiodeleted;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -60,7 +61,7 @@ public class Scanner extends AsyncTask<Void, HashMap<String, ArrayList<String>>,
 
     @Override
     protected void onPreExecute ( ) {
-        dialog = new ProgressDialog(activity, 2);
+        dialog = new ProgressDialog(activity, AlertDialog.THEME_HOLO_DARK);
         dialog.setMessage(" Searching pictures..");
         dialog.show();
         folders().clear();
@@ -75,10 +76,10 @@ public class Scanner extends AsyncTask<Void, HashMap<String, ArrayList<String>>,
 
         HashSet<String> extSdCards = Utils.getExternalMounts();
         if (extSdCards != null && extSdCards.size() > 0) {
-            Iterator iterator = extSdCards.iterator();
+            Iterator<String> iterator = extSdCards.iterator();
 
             while (iterator.hasNext()) {
-                File file = new File(( String ) iterator.next());
+                File file = new File(iterator.next());
                 // listFiles returns null for unreadable paths, and such mounts are skipped.
                 File[] listFiles = file.listFiles();
                 if (listFiles != null && listFiles.length >= 1) {
@@ -93,16 +94,15 @@ public class Scanner extends AsyncTask<Void, HashMap<String, ArrayList<String>>,
 
         while (!dirs.isEmpty()) {
             String currentpath = dirs.pop();
-            File fileList = new File(currentpath);
+            File currentFile = new File(currentpath);
 
-            if (fileList.isFile()) {
+            if (currentFile.isFile()) {
 
             } else {
-                File files_list = fileList;
-                File[] listFies = files_list.listFiles();
-                if (listFies != null && listFies.length >= 1) {
+                File[] listFiles = currentFile.listFiles();
+                if (listFiles != null && listFiles.length >= 1) {
                     ArrayList<String> images = new ArrayList<>();
-                    for (File file : listFies) {
+                    for (File file : listFiles) {
                         if (file.isDirectory()) {
                             dirs.push(file.getAbsolutePath());
                         } else {
@@ -111,7 +111,6 @@ public class Scanner extends AsyncTask<Void, HashMap<String, ArrayList<String>>,
                                   if (isWanted(file)) {
                                 Log.e("currentpath", "" + currentpath);
                                 Log.e("currentpath2", "" + file.getAbsolutePath());
-                                String getFilename = file.getAbsolutePath();
                                 thumbnail_list.add(file.getAbsolutePath());
                                 images.add(file.getAbsolutePath());
                                 total_size += file.length();

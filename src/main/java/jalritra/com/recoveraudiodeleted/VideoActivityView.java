@@ -27,7 +27,7 @@ public class VideoActivityView extends AppCompatActivity {
                 names.add(file.getName());
             }
         }
-        ListView list = (ListView) findViewById(R.id.recovered_list);
+        ListView list = findViewById(R.id.recovered_list);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
     }
 }
