@@ -72,7 +72,7 @@ public class FolderActivity_Videos extends AppCompatActivity {
     private InterstitialAd mInterstitialAd;
     private boolean isAdLoaded = false;
 
-    boolean isIsadloadedmax=false;
+    boolean isMaxAdLoaded=false;
     int loadScreen = 0;
 
     @Override
@@ -96,7 +96,7 @@ public class FolderActivity_Videos extends AppCompatActivity {
 
         setContentView(R.layout.folder_activity_photos);
 
-        createInterstitialAdmax();
+        createMaxInterstitialAd();
         delete_btn = findViewById(R.id.delete_btn);
         restore_btn = findViewById(R.id.restore_btn);
         btn_layout = findViewById(R.id.btn_layout);
@@ -168,9 +168,9 @@ public class FolderActivity_Videos extends AppCompatActivity {
 
                 // With a MAX ad loaded, the restore is started from onAdHidden once the ad closes.
                 // Otherwise it runs at once.
-                if(isIsadloadedmax){
+                if(isMaxAdLoaded){
                     // show ad
-                    showmaxinter();
+                    showMaxInterstitial();
                 }else {
                     new RestoreBackground().execute();
                 }
@@ -216,12 +216,12 @@ public class FolderActivity_Videos extends AppCompatActivity {
         btn_layout.setVisibility(View.GONE);
     }
 
-    void createInterstitialAdmax() {
+    void createMaxInterstitialAd() {
         interstitialAd = new MaxInterstitialAd(getString(R.string.maxinterad), this);
         interstitialAd.setListener(new MaxAdListener() {
             @Override
             public void onAdLoaded(MaxAd ad) {
-                isIsadloadedmax=true;
+                isMaxAdLoaded=true;
             }
 
             @Override
@@ -233,12 +233,12 @@ public class FolderActivity_Videos extends AppCompatActivity {
             public void onAdHidden(MaxAd ad) {
                 // start restore once the ad is closed
                 new RestoreBackground().execute();
-                isIsadloadedmax=false;
+                isMaxAdLoaded=false;
             }
 
             @Override
             public void onAdLoadFailed(String adUnitId, MaxError error) {
-                isIsadloadedmax=false;
+                isMaxAdLoaded=false;
             }
 
             @Override
@@ -256,13 +256,13 @@ public class FolderActivity_Videos extends AppCompatActivity {
 
     }
 
-    private void showmaxinter() {
+    private void showMaxInterstitial() {
 
         if (interstitialAd.isReady()) {
             interstitialAd.showAd();
             // The flag is cleared once the ad is shown, so a later restore runs directly unless
             // onAdLoaded fires again.
-            isIsadloadedmax=false;
+            isMaxAdLoaded=false;
         } else {
             new RestoreBackground().execute();
         }
@@ -403,14 +403,14 @@ public class FolderActivity_Videos extends AppCompatActivity {
 
             for (int i =0; i< length; i++) {
                 File src = new File(paths.get(i));
-                File dst = new File(MainActivity1.RESTORE_DIRVideos);
+                File dst = new File(MainActivity1.RESTORE_DIRAudios);
                 if (!dst.exists()) {
                     dst.mkdirs();
                 }
-                // The timestamp is appended straight onto RESTORE_DIRVideos, so that path needs a
+                // The timestamp is appended straight onto RESTORE_DIRAudios, so that path needs a
                 // trailing separator for the file to land inside the folder created above. A name
                 // already taken moves on to the next millisecond's.
-                File outFile = Utils.timeNamedFile(MainActivity1.RESTORE_DIRVideos, ".mp3");
+                File outFile = Utils.timeNamedFile(MainActivity1.RESTORE_DIRAudios, ".mp3");
                 try {
                     copy(src, outFile);
                     count_copied++;
@@ -433,7 +433,7 @@ public class FolderActivity_Videos extends AppCompatActivity {
             super.onPostExecute(result);
             // onPostExecute runs on the main thread, so touching views and clearing the selection
             // is done here rather than in doInBackground.
-            Toast.makeText(FolderActivity_Videos.this, count_copied + " audio saved to"+ MainActivity1.RESTORE_DIRVideos, Toast.LENGTH_SHORT).show();
+            Toast.makeText(FolderActivity_Videos.this, count_copied + " audio saved to"+ MainActivity1.RESTORE_DIRAudios, Toast.LENGTH_SHORT).show();
             selected_path.clear();
             selected_position.clear();
             btn_layout.setVisibility(View.GONE);

@@ -229,26 +229,26 @@ public class ListActivity_Photos extends AppCompatActivity {
                     return a2.size() - a1.size();
                 }
             });
-            for (ArrayList<String> index : image_path) {
-                ArrayList<String> temp = new ArrayList<>();
-                // temp becomes the folder's own list, so the removals below also change the list
+            for (ArrayList<String> folderPaths : image_path) {
+                ArrayList<String> paths = new ArrayList<>();
+                // paths becomes the folder's own list, so the removals below also change the list
                 // in image_path and in Scanner.folderImage.
-                if (index.iterator().hasNext()) {
-                    temp = index;
+                if (folderPaths.iterator().hasNext()) {
+                    paths = folderPaths;
                 }
                 try {
                     for (String deleted_image : this.deleted_images) {
-                        temp.remove(deleted_image);
+                        paths.remove(deleted_image);
                     }
                     // A folder whose images have all been removed gets no thumbnail and no folder
                     // name.
-                    if (temp.size() > 0) {
-                        String path = temp.get(0);
+                    if (paths.size() > 0) {
+                        String path = paths.get(0);
                         this.thumbnail_list.add(path);
-                        String[] strArr = path.split("/");
+                        String[] segments = path.split("/");
                         // This keeps the text after the last "/". For example, "/a/b/c.jpg" gives
                         // "c.jpg".
-                        folder.add(path.substring(path.length() - strArr[strArr.length - 1].length()));
+                        folder.add(path.substring(path.length() - segments[segments.length - 1].length()));
                     }
                 } catch (Exception e) {
                 }
@@ -293,9 +293,9 @@ public class ListActivity_Photos extends AppCompatActivity {
         Iterator<ArrayList<String>> folders = image_path.iterator();
         // The files of every listed folder are removed from disk
         while (folders.hasNext()) {
-            Iterator<String> it1 = folders.next().iterator();
-            while (it1.hasNext()) {
-                String path = it1.next();
+            Iterator<String> paths = folders.next().iterator();
+            while (paths.hasNext()) {
+                String path = paths.next();
                 new File(path).delete();
                 // onResume drops these paths from the scanner's lists, so they do not come back.
                 this.deleted_images.add(path);

@@ -96,7 +96,7 @@ public class ListActivity_Videos extends AppCompatActivity {
 
     MaxInterstitialAd interstitialAd;
     int loadScreen=0;
-    boolean isIsadloadedmax=false;
+    boolean isMaxAdLoaded=false;
 
     private SharedPreferences sharedPreferences;
     private SharedPreferences.Editor editor;
@@ -108,7 +108,7 @@ public class ListActivity_Videos extends AppCompatActivity {
 
         // The MAX interstitial starts loading here so that it may already be ready when restore is
         // tapped.
-        createInterstitialAdmax();
+        createMaxInterstitialAd();
 
 
 
@@ -203,7 +203,7 @@ public class ListActivity_Videos extends AppCompatActivity {
      * Creates the MAX interstitial. Closing it starts the restore, the same way the AdMob path
      * does.
      */
-    void createInterstitialAdmax(){
+    void createMaxInterstitialAd(){
 
         interstitialAd = new MaxInterstitialAd(getString(R.string.maxinterad), this);
 
@@ -211,7 +211,7 @@ public class ListActivity_Videos extends AppCompatActivity {
             @Override
             public void onAdLoaded(MaxAd ad) {
 
-                isIsadloadedmax=true;
+                isMaxAdLoaded=true;
             }
 
             @Override
@@ -229,7 +229,7 @@ public class ListActivity_Videos extends AppCompatActivity {
 
 
 
-                isIsadloadedmax=false;
+                isMaxAdLoaded=false;
 
             }
 
@@ -241,7 +241,7 @@ public class ListActivity_Videos extends AppCompatActivity {
             @Override
             public void onAdLoadFailed(String adUnitId, MaxError error) {
 
-                isIsadloadedmax=false;
+                isMaxAdLoaded=false;
 
             }
 
@@ -260,11 +260,11 @@ public class ListActivity_Videos extends AppCompatActivity {
      * Shows the ad only when the SDK reports it ready, else restores at once. The flag is cleared
      * at once, so a later tap goes straight to the restore.
      */
-    private void showmaxinter(){
+    private void showMaxInterstitial(){
 
         if(interstitialAd.isReady()){
             interstitialAd.showAd();
-            isIsadloadedmax=false;
+            isMaxAdLoaded=false;
 
         }else {
             new RestoreBackground().execute();
@@ -334,24 +334,24 @@ public class ListActivity_Videos extends AppCompatActivity {
             Iterator<ArrayList<String>> iterator = image_path.iterator ();
 
             while ( iterator.hasNext () ) {
-                ArrayList<String> a = new ArrayList<String> ();
+                ArrayList<String> paths = new ArrayList<String> ();
                 if ( iterator.hasNext () ) {
-                    a = iterator.next ();
+                    paths = iterator.next ();
                 }
                 try {
                     // Drops paths recorded as deleted before the thumbnail is picked.
                     for ( String deleted : deleted_images ) {
-                        a.remove ( deleted );
+                        paths.remove ( deleted );
                     }
 
-                    if ( a.size () > 0 ) {
+                    if ( paths.size () > 0 ) {
                         // The first remaining path is the thumbnail, and folder gets its last
                         // segment. For example, "/storage/x/.a/b.mp3" splits on "/" into a last
                         // piece "b.mp3" of length 5, so the last 5 characters give "b.mp3".
-                        String b = a.get ( 0 );
-                        thumbnail_list.add ( b );
-                        String[] c = b.split ( "/" );
-                        folder.add ( b.substring ( b.length () - c[c.length - 1].length () ) );
+                        String thumbnail = paths.get ( 0 );
+                        thumbnail_list.add ( thumbnail );
+                        String[] segments = thumbnail.split ( "/" );
+                        folder.add ( thumbnail.substring ( thumbnail.length () - segments[segments.length - 1].length () ) );
                     }
 
 
@@ -401,8 +401,8 @@ public class ListActivity_Videos extends AppCompatActivity {
                     // With a ready MAX ad, the restore is deferred to onAdHidden. Otherwise it
                     // starts immediately.
                     loadScreen=2;
-                     if (isIsadloadedmax){
-                         showmaxinter();
+                     if (isMaxAdLoaded){
+                         showMaxInterstitial();
                      }else {
                          new RestoreBackground().execute();
                      }
@@ -421,8 +421,8 @@ public class ListActivity_Videos extends AppCompatActivity {
      */
     private void deleteAll () {
         int del = 0;
-        for ( ArrayList<String> a : image_path ) {
-            for ( String path : a ) {
+        for ( ArrayList<String> paths : image_path ) {
+            for ( String path : paths ) {
 
                 File f = new File ( path );
                 f.delete ();
@@ -615,7 +615,7 @@ public class ListActivity_Videos extends AppCompatActivity {
     }
 
     /**
-     * Copies every file of every folder in image_path into RESTORE_DIRVideos. That path is
+     * Copies every file of every folder in image_path into RESTORE_DIRAudios. That path is
      * concatenated with the file name directly, so it must end with a separator.
      */
     private class RestoreBackground extends AsyncTask<Void, Void, Void> {
@@ -635,16 +635,16 @@ public class ListActivity_Videos extends AppCompatActivity {
             count_error = 0;
 
             for ( int i = 0; i < folders.size (); i++ ) {
-                ArrayList<String> a = folders.get ( i );
-                for ( int j = 0; j < a.size (); j++ ) {
-                    File src = new File ( a.get ( j ) );
-                    File restore_dir = new File ( MainActivity1.RESTORE_DIRVideos );
+                ArrayList<String> paths = folders.get ( i );
+                for ( int j = 0; j < paths.size (); j++ ) {
+                    File src = new File ( paths.get ( j ) );
+                    File restore_dir = new File ( MainActivity1.RESTORE_DIRAudios );
                     if ( !restore_dir.exists () ) {
                         restore_dir.mkdirs ();
                     }
                     // The name is the current time in milliseconds plus ".mp3", whatever the
                     // source's extension, and never one already taken.
-                    File dst = Utils.timeNamedFile ( MainActivity1.RESTORE_DIRVideos, ".mp3" );
+                    File dst = Utils.timeNamedFile ( MainActivity1.RESTORE_DIRAudios, ".mp3" );
                     // A failing file is skipped and the loop continues with the rest.
                     try {
 
@@ -663,7 +663,7 @@ public class ListActivity_Videos extends AppCompatActivity {
         @Override
         protected void onPostExecute ( Void aVoid ) {
             super.onPostExecute ( aVoid );
-            Toast.makeText ( ListActivity_Videos.this, String.format ( "Restore %1$s file(s) to %2$s error(s)", count_copied, MainActivity1.RESTORE_DIRVideos + "\n    " + count_error ), Toast.LENGTH_SHORT ).show ();
+            Toast.makeText ( ListActivity_Videos.this, String.format ( "Restore %1$s file(s) to %2$s error(s)", count_copied, MainActivity1.RESTORE_DIRAudios + "\n    " + count_error ), Toast.LENGTH_SHORT ).show ();
             // After the restore, the buttons are hidden again, but the selected flag keeps its
             // value.
             btn_layout.setVisibility ( View.GONE );

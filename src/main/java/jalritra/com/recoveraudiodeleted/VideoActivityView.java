@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import jalritra.com.recoveraudiodeleted.Activitics.MainActivity1;
 
 /**
- * Lists the names of the recovered files in MainActivity1.RESTORE_DIRVideos.
+ * Lists the names of the recovered files in MainActivity1.RESTORE_DIRAudios.
  */
 public class VideoActivityView extends AppCompatActivity {
 
@@ -21,7 +21,7 @@ public class VideoActivityView extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_view);
         ArrayList<String> names = new ArrayList<>();
-        File[] files = new File(MainActivity1.RESTORE_DIRVideos).listFiles();
+        File[] files = new File(MainActivity1.RESTORE_DIRAudios).listFiles();
         if (files != null) {
             for (File file : files) {
                 names.add(file.getName());

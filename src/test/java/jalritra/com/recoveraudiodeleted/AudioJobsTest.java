@@ -88,15 +88,15 @@ public class AudioJobsTest extends ScreenTest {
     @Test
     public void restoreCopiesEveryListedFileToItsOwnMp3AndCountsFailures() {
         ListActivity_Videos list = list().get();
-        int before = count(MainActivity1.RESTORE_DIRVideos);
+        int before = count(MainActivity1.RESTORE_DIRAudios);
         d.delete();
         list.findViewById(R.id.select_all_btn).performClick();
         list.findViewById(R.id.restore_btn).performClick();
         runTasks();
-        String[] names = new File(MainActivity1.RESTORE_DIRVideos).list();
+        String[] names = new File(MainActivity1.RESTORE_DIRAudios).list();
         assertEquals(before + 3, names.length);
         assertTrue(Arrays.stream(names).allMatch(name -> name.endsWith(".mp3")));
-        assertEquals("Restore 3 file(s) to " + MainActivity1.RESTORE_DIRVideos + "\n    1 error(s)", ShadowToast.getTextOfLatestToast());
+        assertEquals("Restore 3 file(s) to " + MainActivity1.RESTORE_DIRAudios + "\n    1 error(s)", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -114,7 +114,7 @@ public class AudioJobsTest extends ScreenTest {
         assertEquals(View.GONE, cell(folder, 1).findViewById(R.id.check_img).getVisibility());
         assertEquals(View.GONE, folder.findViewById(R.id.btn_layout).getVisibility());
 
-        for (File f : new File(MainActivity1.RESTORE_DIRVideos).listFiles()) {
+        for (File f : new File(MainActivity1.RESTORE_DIRAudios).listFiles()) {
             f.delete();
         }
         tap(folder, 0);
@@ -122,7 +122,7 @@ public class AudioJobsTest extends ScreenTest {
         folder.findViewById(R.id.restore_btn).performClick();
         tap(folder, 2);
         runTasks();
-        assertEquals(2, count(MainActivity1.RESTORE_DIRVideos));
+        assertEquals(2, count(MainActivity1.RESTORE_DIRAudios));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("View Recovered Files", shadowOf(dialog).getTitle());
@@ -136,7 +136,7 @@ public class AudioJobsTest extends ScreenTest {
         for (int i = 0; i < shown.length; i++) {
             shown[i] = (String) recovered.getItemAtPosition(i);
         }
-        String[] restored = new File(MainActivity1.RESTORE_DIRVideos).list();
+        String[] restored = new File(MainActivity1.RESTORE_DIRAudios).list();
         Arrays.sort(shown);
         Arrays.sort(restored);
         assertArrayEquals(restored, shown);

@@ -22,7 +22,7 @@ public class MainActivity1 extends AppCompatActivity {
      * The restore folders. Both end with a slash, because the restores append file names.
      */
     public static String RESTORE_DIRPhotos = Main_screen.RESTORE_DIR;
-    public static String RESTORE_DIRVideos = Environment.getExternalStorageDirectory().toString() + "/Restored Audios/";
+    public static String RESTORE_DIRAudios = Environment.getExternalStorageDirectory().toString() + "/Restored Audios/";
     private static final int REQUEST_WRITE_PERMISSION = 786;
 
     @Override
