@@ -23,7 +23,6 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Collections;
 
 import jalritra.com.recoveraudiodeleted.Activitics.MainActivity1;
 
@@ -43,8 +42,6 @@ public class FolderActivity_Photos extends AppCompatActivity {
     private ArrayList<String> folder = new ArrayList<>();
     private ArrayList<ImageObject> images = new ArrayList<>();
     private ArrayList<String> saved_selected_path = new ArrayList<>();
-    private ArrayList<String> selected_path = new ArrayList<>();
-    private ArrayList<Integer> selected_position = new ArrayList<>();
     private String folder_name;
 
     @Override
@@ -108,38 +105,41 @@ public class FolderActivity_Photos extends AppCompatActivity {
     }
 
     private void setAllChecked(boolean check) {
-        selected_path.clear();
-        selected_position.clear();
-        for (int i = 0; i < images.size(); i++) {
-            images.get(i).setCheck(check);
-            if (check) {
-                selected_path.add(images.get(i).getPath());
-                selected_position.add(i);
-            }
+        for (ImageObject image : images) {
+            image.setCheck(check);
         }
         rec_adapter.notifyDataSetChanged();
         btn_layout.setVisibility(check ? View.VISIBLE : View.GONE);
     }
 
     /**
-     * Deletes the selected images from disk, from this screen and from the scanned folder.
+     * The paths of the checked images, in grid order.
+     */
+    private ArrayList<String> checkedPaths() {
+        ArrayList<String> paths = new ArrayList<>();
+        for (ImageObject image : images) {
+            if (image.isCheck()) {
+                paths.add(image.getPath());
+            }
+        }
+        return paths;
+    }
+
+    /**
+     * Deletes the checked images from disk, from this screen and from the scanned folder.
      */
     private void deleteAll() {
-        // Removing in ascending order, each position is lowered by the removals before it.
-        Collections.sort(selected_position);
         int delete = 0;
-        for (String s : selected_path) {
+        for (String s : checkedPaths()) {
             new File(s).delete();
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(s))));
             folder.remove(s);
-            images.remove(selected_position.get(delete) - delete);
             saved_selected_path.add(s);
             delete++;
         }
+        images.removeIf(ImageObject::isCheck);
         rec_adapter.notifyDataSetChanged();
         Toast.makeText(this, delete + " files deleted", Toast.LENGTH_SHORT).show();
-        selected_position.clear();
-        selected_path.clear();
         btn_layout.setVisibility(View.GONE);
     }
 
@@ -148,9 +148,9 @@ public class FolderActivity_Photos extends AppCompatActivity {
      */
     private class RestoreBackground extends AsyncTask<Void, Void, Void> {
 
-        // Taken on the main thread when the restore starts, since taps there change selected_path
+        // Taken on the main thread when the restore starts, since taps there change the checks
         // while this task runs.
-        private final ArrayList<String> paths = new ArrayList<>(selected_path);
+        private final ArrayList<String> paths = checkedPaths();
 
         @Override
         protected Void doInBackground(Void... params) {
@@ -192,15 +192,7 @@ public class FolderActivity_Photos extends AppCompatActivity {
                     ImageObject image = images.get(position);
                     image.setCheck(!image.isCheck());
                     viewHolder.showCheck(image.isCheck());
-                    if (image.isCheck()) {
-                        selected_path.add(image.getPath());
-                        selected_position.add(position);
-                    } else {
-                        selected_path.remove(image.getPath());
-                        // The Integer cast removes the value, not the item at that index.
-                        selected_position.remove((Integer) position);
-                    }
-                    btn_layout.setVisibility(selected_path.isEmpty() ? View.GONE : View.VISIBLE);
+                    btn_layout.setVisibility(checkedPaths().isEmpty() ? View.GONE : View.VISIBLE);
                 }
             });
             Glide.with(viewHolder.mImageView.getContext())
